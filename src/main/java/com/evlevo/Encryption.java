@@ -1,0 +1,4 @@
+package com.evlevo;
+
+final class Encryption {
+}
