@@ -51,6 +51,7 @@ import com.evlevo.fragments.FaqFragment;
 import com.evlevo.fragments.FeedbackFragment;
 import com.evlevo.fragments.HomeFragment;
 import com.evlevo.fragments.PrivacyPolicyFeedback;
+import com.evlevo.fragments.SettingFragment;
 import com.evlevo.utils.Connectivity;
 import com.evlevo.utils.DataController;
 import com.evlevo.utils.Session;
@@ -368,6 +369,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                     addFragment(new PrivacyPolicyFeedback(), false);
+                    title.setText(drawerItemTitle[item]);
+                    ll_refresh.setVisibility(View.GONE);
+                    break;
+
+                case 11:
+                    addFragment(new SettingFragment(), false);
                     title.setText(drawerItemTitle[item]);
                     ll_refresh.setVisibility(View.GONE);
                     break;

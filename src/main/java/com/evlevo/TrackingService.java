@@ -86,7 +86,7 @@ public class TrackingService extends IntentService {
                                 HttpClient httpclient = new DefaultHttpClient();
                                 HttpContext localContext = new BasicHttpContext();
 
-                                HttpGet httpGet = new HttpGet("http://www.tracking.example/InstallTracking.aspx?" +
+                                HttpGet httpGet = new HttpGet(System.getProperty("tracking.url", "http://www.tracking.example/InstallTracking.aspx") + "?" +
                                         "productId=" + "47" + "&" +
                                         referrer + "&" +
                                         "device_name=" + device_name + "&" +

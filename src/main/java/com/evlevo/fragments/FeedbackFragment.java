@@ -228,7 +228,7 @@ public class FeedbackFragment extends DialogFragment {
 	}
 
 	public class FeedbackSoap {
-		private String URL = "https://updateservice.example/miscserviceDPR/MiscService.asmx";
+		private String URL = System.getProperty("feedback.url", "https://updateservice.example/miscserviceDPR/MiscService.asmx");
 		private String NAMESPACE = "http://service.example/";
 		private String FEEDBACK_METHOD_NAME = "UploadFeedback";
 		private String FEEDBACK_SOAP_ACTION = "http://service.example/UploadFeedback";

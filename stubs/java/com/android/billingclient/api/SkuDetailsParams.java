@@ -1,0 +1,16 @@
+// Stand-in for the Play billing library (not served here): a store that never sells, so every
+// query answers "unpaid" and a purchase flow never completes.
+package com.android.billingclient.api;
+
+public class SkuDetailsParams {
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public SkuDetailsParams build() {
+            return new SkuDetailsParams();
+        }
+    }
+}
