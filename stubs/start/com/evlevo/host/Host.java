@@ -51,6 +51,7 @@ public class Host {
 
     /** The activities started so far, the one in front last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final ShadowApplication app;
     private android.widget.Toast lastToast;
 
@@ -91,6 +92,10 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty() && !front().isFinishing()) {
+                stack.get(stack.size() - 1).pause().stop();
+                stopped.add(stack.get(stack.size() - 1));
+            }
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -129,7 +134,9 @@ public class Host {
 
     private void followStartedActivity(Intent intent) {
         if (intent.getComponent() == null) {
-            System.out.println("[the app asks the system for: " + intent.getAction() + " " + intent + "]");
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("[the app asks the system for: " + intent + (inner == null ? "" : " of " + inner
+                    + " " + inner.getExtras()) + "]");
             return;
         }
         start(intent);
@@ -146,15 +153,22 @@ public class Host {
             boolean wasFront = i == stack.size() - 1;
             stack.remove(i);
             ShadowActivity shadow = shadowOf(controller.get());
-            controller.pause().stop().destroy();
+            if (!stopped.remove(controller)) {
+                controller.pause().stop();
+            }
+            controller.destroy();
             removed = true;
             if (wasFront && !stack.isEmpty()) {
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                if (stopped.remove(back)) {
+                    back.restart();
+                }
                 try {
                     shadowOf(front()).receiveResult(controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                 } catch (RuntimeException notStartedForResult) {
                     // as on a device: only the activity that asked for a result gets one
                 }
-                stack.get(stack.size() - 1).resume();
+                back.resume();
             }
         }
         return removed;

@@ -46,6 +46,8 @@ public class BackUpFragment extends Fragment implements ContactListener {
     private void execution() {
         getVcfFileName();
         setDataToAdapter();
+        commanAsync = new CommanAsync(this, false);
+        commanAsync.execute();
     }
 
     /**

@@ -64,6 +64,8 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
 
         getVcfFileName();
         setDataToAdapter();
+        commanAsync = new CommanAsync(this, false);
+        commanAsync.execute();
 
     }
 
