@@ -265,6 +265,9 @@ public class Host {
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
             }
+            if (((TextView) view).getError() != null) {
+                texts.add("[error] " + ((TextView) view).getError());
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
