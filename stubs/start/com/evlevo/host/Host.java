@@ -51,14 +51,24 @@ public class Host {
 
     /** The activities started so far, the one in front last. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents for other apps (share, e-mail, view), which the system would offer to the user. */
+    public final List<Intent> systemRequests = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final ShadowApplication app;
     private android.widget.Toast lastToast;
 
     private Host() {
         app = shadowOf(RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        insertStorage();
         Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The phone's shared storage: one folder, target/sdcard, mounted, as a device keeps it across runs. */
+    public static void insertStorage() {
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        sdcard.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Starts the launcher activity as a user does and answers the permission prompt. */
@@ -134,6 +144,7 @@ public class Host {
 
     private void followStartedActivity(Intent intent) {
         if (intent.getComponent() == null) {
+            systemRequests.add(intent);
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("[the app asks the system for: " + intent + (inner == null ? "" : " of " + inner
                     + " " + inner.getExtras()) + "]");
