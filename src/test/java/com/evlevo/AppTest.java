@@ -54,6 +54,7 @@ public abstract class AppTest {
     }
 
     protected void drawer(int item) {
+        host.newStep();
         ListView drawer = (ListView) host.view("list_item", 0);
         drawer.performItemClick(null, item, item);
         host.settle();

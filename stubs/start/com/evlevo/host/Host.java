@@ -242,7 +242,13 @@ public class Host {
         }
     }
 
+    /** Toasts shown before this moment are old news for texts(). */
+    public void newStep() {
+        lastToast = ShadowToast.getLatestToast();
+    }
+
     public void click(String idName, int index) {
+        newStep();
         view(idName, index).performClick();
         settle();
     }
@@ -261,7 +267,6 @@ public class Host {
         }
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
-            lastToast = toast;
             texts.add("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         return texts;

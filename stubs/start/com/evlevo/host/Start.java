@@ -45,6 +45,7 @@ public class Start {
             if (step.isEmpty() || step.equals("deny")) {
                 continue;
             }
+            host.newStep();
             String[] words = step.split("\\s+", 3);
             switch (words[0]) {
                 case "item":
