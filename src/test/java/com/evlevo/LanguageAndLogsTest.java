@@ -1,0 +1,59 @@
+package com.evlevo;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.util.Base64;
+
+import com.evlevo.LogService.LogService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertTrue;
+
+/** The language screen and the log service. */
+public class LanguageAndLogsTest extends AppTest {
+
+    private void chooseLanguage(int index) {
+        drawer(11);
+        host.click("rel_lang_tab", 0);
+        host.click("text1", index);
+        host.click("button1", 0);
+    }
+
+    @Test
+    public void hindiRestartsTheAppInHindiAndEnglishRestoresIt() {
+        launch();
+        chooseLanguage(1);
+        assertTrue(host.front() instanceof MainActivity);
+        assertTrue(screen(), screen().contains("होम\nपरिचय\nसामान्य प्रश्न"));
+        chooseLanguage(0);
+        assertTrue(screen(), screen().contains("Home\nAbout\nFAQ"));
+    }
+
+    @Test
+    public void logFileHoldsTheAppsLogLinesEncoded() throws Exception {
+        File logs = new File(Environment.getExternalStorageDirectory(), "DCFLogs");
+        for (File old : logs.listFiles() == null ? new File[0] : logs.listFiles()) {
+            old.delete();
+        }
+        launch();
+        drawer(1);
+        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), LogService.class));
+        host.settle();
+        Thread.sleep(500);
+        File log = new File(logs, "logcat-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
+        StringBuilder decoded = new StringBuilder();
+        for (String line : Files.readAllLines(log.toPath())) {
+            assertTrue(line, !line.contains(" "));
+            decoded.append(new String(Base64.decode(line, Base64.DEFAULT), StandardCharsets.UTF_8));
+        }
+        assertTrue(decoded.toString(), decoded.toString().contains("I/AboutFragment : ( 0): Version 1.0   Version1.0\n"));
+    }
+}
