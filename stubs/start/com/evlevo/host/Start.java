@@ -38,6 +38,10 @@ public class Start {
     @Test
     public void run() throws Exception {
         List<String> steps = Arrays.asList(System.getProperty("start.steps", "").split("\\s*,\\s*"));
+        File[] oldScreens = new File("target/screens").listFiles();
+        for (File screen : oldScreens == null ? new File[0] : oldScreens) {
+            screen.delete();
+        }
         Host host = Host.launch(!steps.contains("deny"));
         show(host, "start", 0);
         int number = 1;
