@@ -47,12 +47,15 @@ public class LanguageAndLogsTest extends AppTest {
         drawer(1);
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), LogService.class));
         host.settle();
-        Thread.sleep(500);
         File log = new File(logs, "logcat-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
         StringBuilder decoded = new StringBuilder();
-        for (String line : Files.readAllLines(log.toPath())) {
-            assertTrue(line, !line.contains(" "));
-            decoded.append(new String(Base64.decode(line, Base64.DEFAULT), StandardCharsets.UTF_8));
+        for (int wait = 0; wait < 100 && !decoded.toString().contains("I/AboutFragment : "); wait++) {
+            Thread.sleep(100);
+            decoded.setLength(0);
+            for (String line : log.exists() ? Files.readAllLines(log.toPath()) : java.util.List.<String>of()) {
+                assertTrue(line, !line.contains(" "));
+                decoded.append(new String(Base64.decode(line, Base64.DEFAULT), StandardCharsets.UTF_8));
+            }
         }
         assertTrue(decoded.toString(), decoded.toString().contains("I/AboutFragment : ( 0): Version 1.0   Version1.0\n"));
     }
