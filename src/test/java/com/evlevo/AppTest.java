@@ -1,7 +1,5 @@
 package com.evlevo;
 
-import android.widget.ListView;
-
 import com.evlevo.adapter.ContactExpandbleAdapter;
 import com.evlevo.host.Host;
 import com.evlevo.utils.DataController;
@@ -54,10 +52,7 @@ public abstract class AppTest {
     }
 
     protected void drawer(int item) {
-        host.newStep();
-        ListView drawer = (ListView) host.view("list_item", 0);
-        drawer.performItemClick(null, item, item);
-        host.settle();
+        host.drawer(item);
     }
 
     protected String screen() {

@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
 
-    private static final String[] PERMISSIONS = {"android.permission.READ_CONTACTS",
-            "android.permission.WRITE_CONTACTS", "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.GET_ACCOUNTS"};
-
     /** The activities started so far, the one in front last. */
-    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (share, e-mail, view), which the system would offer to the user. */
     public final List<Intent> systemRequests = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
@@ -87,11 +84,6 @@ public class Host {
         }
         host.settle();
         return host;
-    }
-
-    /** The permissions a user grants at the prompt, given before the app asks. */
-    public static void grantAll() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     public Activity front() {
@@ -250,6 +242,14 @@ public class Host {
     public void click(String idName, int index) {
         newStep();
         view(idName, index).performClick();
+        settle();
+    }
+
+    /** Taps entry N of the drawer's list. */
+    public void drawer(int item) {
+        newStep();
+        ListView drawer = (ListView) view("list_item", 0);
+        drawer.performItemClick(null, item, item);
         settle();
     }
 

@@ -53,9 +53,7 @@ public class Start {
             String[] words = step.split("\\s+", 3);
             switch (words[0]) {
                 case "item":
-                    android.widget.ListView drawer = (android.widget.ListView) host.view("list_item", 0);
-                    int item = Integer.parseInt(words[1]);
-                    drawer.performItemClick(drawer.getChildAt(item), item, item);
+                    host.drawer(Integer.parseInt(words[1]));
                     break;
                 case "card":
                     host.click("accountCard", Integer.parseInt(words[1]));
