@@ -74,7 +74,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
         DUPLICATE_COUNT = DataController.getInstance().totalCounts;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((TextView) findViewById(R.id.title)).setText(alias != null && !alias.isEmpty() ? alias : accountName);
+        ((TextView) findViewById(R.id.title)).setText(accountName.contains("sim2") ? "Sim2" : accountName.contains("sim") ? "Sim1"
+                : accountName.contains("phone") ? "Phone" : alias != null && !alias.isEmpty() ? alias : accountName);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -31,7 +31,7 @@ public class ContactsTest extends AppTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw);
         host.click("ll_refresh", 0);
         String screen = screen();
-        assertTrue(screen, screen.contains("Sim1\n4\nContacts"));
+        assertTrue(screen, screen.contains("Sim1\n5\nContacts"));
         assertTrue(screen, screen.contains("[toast] Contacts refreshed"));
     }
 
@@ -42,7 +42,7 @@ public class ContactsTest extends AppTest {
         host.settle();
         File[] files = new File(Utils.folderPath2).listFiles();
         assertEquals(1, files.length);
-        assertEquals(12, Ezvcard.parse(files[0]).all().size());
+        assertEquals(14, Ezvcard.parse(files[0]).all().size());
         Intent email = host.systemRequests.get(host.systemRequests.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = email.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.evlevo/backups/FullBackup/" + Uri.encode(files[0].getName()), stream.toString());
@@ -72,7 +72,7 @@ public class ContactsTest extends AppTest {
                 carol = card;
             }
         }
-        assertEquals(12, Ezvcard.parse(files[0]).all().size());
+        assertEquals(14, Ezvcard.parse(files[0]).all().size());
         assertEquals("London", carol.getAddresses().get(0).getLocality());
         assertTrue(screen(), screen().contains(files[0].getName() + "\n"));
     }

@@ -77,6 +77,21 @@ public class DuplicatesTest extends AppTest {
     }
 
     @Test
+    public void duplicatesScreenHasTheTitleOfItsAccountScreen() {
+        launch();
+        String[] titles = {"Google", "Phone", "Sim1"};
+        for (int card = 0; card < titles.length; card++) {
+            host.click("accountCard", card);
+            assertTrue(screen(), screen().startsWith(titles[card] + "\n"));
+            host.click("findDuplicates", 0);
+            assertTrue(host.front() instanceof DuplicateContactActivity);
+            assertTrue(screen(), screen().startsWith(titles[card] + "\n"));
+            host.front().onBackPressed();
+            host.settle();
+        }
+    }
+
+    @Test
     public void deleteWithNothingSelectedAsksForASelection() {
         findDuplicatesOfGoogle();
         for (int group = 0; group < 2; group++) {

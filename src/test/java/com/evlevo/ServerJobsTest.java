@@ -94,7 +94,7 @@ public class ServerJobsTest extends AppTest {
                 .setPackage("com.evlevo").putExtra("referrer", "utm_source%3Dtest"));
         host.settle();
         File installs = new File(folder, "installs.log");
-        for (int wait = 0; wait < 100 && !installs.exists(); wait++) {
+        for (int wait = 0; wait < 100 && installs.length() == 0; wait++) {
             Thread.sleep(100);
         }
         String line = new String(Files.readAllBytes(installs.toPath()), StandardCharsets.UTF_8);

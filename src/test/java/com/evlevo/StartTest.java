@@ -21,7 +21,7 @@ public class StartTest extends AppTest {
         host = Host.launch(true);
         assertTrue(host.front() instanceof MainActivity);
         String screen = screen();
-        assertTrue(screen, screen.contains("Google\nsomeone@gmail.com\n6\nContacts\nPhone\n3\nContacts\nSim1\n3\nContacts"));
+        assertTrue(screen, screen.contains("Google\nsomeone@gmail.com\n6\nContacts\nPhone\n4\nContacts\nSim1\n4\nContacts"));
         assertTrue(screen, screen.contains("Home\nAbout\nFAQ\nCommunicate\nShare\nRate us\nFeedback"));
         assertTrue(screen, screen.contains("[dialog]\nBackup\nDo you want to back up all contacts"));
     }
