@@ -5,6 +5,7 @@ import com.evlevo.host.Host;
 import com.evlevo.utils.DataController;
 import com.evlevo.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ public abstract class AppTest {
         DataController.SELECTED_TAB = -1;
         ContactExpandbleAdapter.UNSELECTED_COUNT = 0;
         delete(new File(Utils.folderPath));
+    }
+
+    /** The app's process ends with the test, and so do the processes it started (LogService's logcat). */
+    @After
+    public void endProcess() {
+        ProcessHandle.current().children().forEach(ProcessHandle::destroy);
     }
 
     private static void delete(File file) {

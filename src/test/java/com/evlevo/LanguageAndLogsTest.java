@@ -1,13 +1,9 @@
 package com.evlevo;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.util.Base64;
 
-import com.evlevo.LogService.LogService;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,15 +34,13 @@ public class LanguageAndLogsTest extends AppTest {
     }
 
     @Test
-    public void logFileHoldsTheAppsLogLinesEncoded() throws Exception {
+    public void logFileKeepsTheLinesOfLaterScreensEncoded() throws Exception {
         File logs = new File(Environment.getExternalStorageDirectory(), "DCFLogs");
         for (File old : logs.listFiles() == null ? new File[0] : logs.listFiles()) {
             old.delete();
         }
         launch();
         drawer(1);
-        RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), LogService.class));
-        host.settle();
         File log = new File(logs, "logcat-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
         StringBuilder decoded = new StringBuilder();
         for (int wait = 0; wait < 100 && !decoded.toString().contains("I/AboutFragment : "); wait++) {
