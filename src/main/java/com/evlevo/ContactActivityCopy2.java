@@ -702,9 +702,8 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
             DataController.getInstance().duplicateMap.put(duplicateGroupIndex, subList);
             DataController.getInstance().headerList.add(duplicateGroupIndex);
         }
-        // This stores totalContacts, which counts every member of every listed group, including
-        // each group's parent.
-        Utils.getSharedPrefrences(ContactActivityCopy2.this).edit().putInt("totaldeleted", totalContacts).apply();
+        // Each listed group keeps its parent, so the deletions are the members minus the headers.
+        Utils.getSharedPrefrences(ContactActivityCopy2.this).edit().putInt("totaldeleted", totalContacts - DataController.getInstance().headerList.size()).apply();
     }
 
     private void set_uncheck_map() {

@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Shows the duplicate groups that ContactActivityCopy2 found, lets the user change the selection,
  * and backs up, deletes and merges the selected contacts of each group.
@@ -571,8 +573,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
 
     /**
      * Reads the first cursor row's lookup key and fetches that contact's vCard from the provider.
-     * It then appends the vCard to the file at path. The buffer is sized from the declared length
-     * and filled by a single read. Failures while reading or writing are ignored.
+     * It then appends the vCard to the file at path. The stream is read to its end, whatever length
+     * is declared. Failures while reading or writing are ignored.
      */
     public static void get(Context context, Cursor phoneCursor, String path) {
         phoneCursor.moveToNext();
@@ -592,8 +594,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
             try {
                 AssetFileDescriptor afd = context.getContentResolver().openAssetFileDescriptor(vCard_uri, "r");
                 FileInputStream fis = afd.createInputStream();
-                byte[] buf = new byte[(int) afd.getDeclaredLength()];
-                fis.read(buf);
+                byte[] buf = IOUtils.toByteArray(fis);
+                fis.close();
                 String VCard = new String(buf);
                 FileOutputStream mFileOutputStream = new FileOutputStream(path, true);
                 mFileOutputStream.write(VCard.toString().getBytes());

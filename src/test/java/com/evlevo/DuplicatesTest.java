@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +75,17 @@ public class DuplicatesTest extends AppTest {
         host.click("button1", 0);
         assertEquals(0, backups().length);
         assertTrue(screen(), screen().contains("No backups yet"));
+    }
+
+    @Test
+    public void backupsScreenListsFilesWithADotBeforeTheUnderscoreOrNoDot() throws Exception {
+        launch();
+        new File(Utils.folderPath).mkdirs();
+        Files.write(new File(Utils.folderPath, "old.list_Phone.vcf").toPath(), "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:A\r\nEND:VCARD\r\n".getBytes());
+        Files.write(new File(Utils.folderPath, "notes_Sim").toPath(), new byte[0]);
+        drawer(8);
+        assertTrue(screen(), screen().contains("old.list.vcf"));
+        assertTrue(screen(), screen().contains("notes.vcf"));
     }
 
     @Test

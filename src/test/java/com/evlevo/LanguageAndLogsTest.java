@@ -2,8 +2,13 @@ package com.evlevo;
 
 import android.os.Environment;
 import android.util.Base64;
+import android.widget.Checkable;
+
+import com.evlevo.LogService.LogService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +16,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The language screen and the log service. */
@@ -31,6 +38,29 @@ public class LanguageAndLogsTest extends AppTest {
         assertTrue(screen(), screen().contains("होम\nपरिचय\nसामान्य प्रश्न"));
         chooseLanguage(0);
         assertTrue(screen(), screen().contains("Home\nAbout\nFAQ"));
+    }
+
+    @Test
+    public void languageDialogChecksTheSavedFrench() {
+        launch();
+        chooseLanguage(2);
+        drawer(11);
+        host.click("rel_lang_tab", 0);
+        assertTrue(((Checkable) host.view("text1", 2)).isChecked());
+        assertFalse(((Checkable) host.view("text1", 1)).isChecked());
+        host.click("text1", 0);
+        host.click("button1", 0);
+    }
+
+    @Test
+    public void startingTheLogServiceAgainKeepsItsOneLogcat() throws Exception {
+        ServiceController<LogService> service = Robolectric.buildService(LogService.class).create().startCommand(0, 1);
+        for (int wait = 0; wait < 50 && ProcessHandle.current().children().count() == 0; wait++) {
+            Thread.sleep(100);
+        }
+        service.startCommand(0, 2);
+        Thread.sleep(1000);
+        assertEquals(1, ProcessHandle.current().children().count());
     }
 
     @Test

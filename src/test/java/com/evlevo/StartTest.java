@@ -40,6 +40,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void turningTheDeviceKeepsTheOpenScreen() {
+        launch();
+        drawer(1);
+        host.rotate();
+        assertTrue(screen(), screen().contains("Version 1.0"));
+    }
+
+    @Test
     public void faqListsItsQuestions() {
         launch();
         drawer(2);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -250,6 +251,18 @@ public class Host {
         newStep();
         ListView drawer = (ListView) view("list_item", 0);
         drawer.performItemClick(null, item, item);
+        settle();
+    }
+
+    /** Turns the device a quarter turn: the front activity gets the new orientation and screen size. */
+    public void rotate() {
+        Configuration config = new Configuration(front().getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        int width = config.screenWidthDp;
+        config.screenWidthDp = config.screenHeightDp;
+        config.screenHeightDp = width;
+        stack.get(stack.size() - 1).configurationChange(config);
         settle();
     }
 

@@ -67,6 +67,9 @@ public class Start {
                 case "dialog":
                     host.view(words[1].equals("yes") ? "button1" : "button2", 0).performClick();
                     break;
+                case "rotate":
+                    host.rotate();
+                    break;
                 case "back":
                     host.front().onBackPressed();
                     break;

@@ -81,7 +81,7 @@ public class LogService extends Service {
 
 	public boolean getThreadIsStart() {
 		if (mLogDumper != null)
-			return !mLogDumper.isAlive();
+			return mLogDumper.isAlive();
 		return false;
 	}
 
@@ -89,7 +89,7 @@ public class LogService extends Service {
 		private Process logcatProc;
 		private BufferedReader MReader = null;
 		private boolean mRunning = true;
-		String cmds = null;
+		String[] cmds = null;
 		private String MPID;
 		private FileOutputStream out = null;
 		private FileOutputStream out_self = null;
@@ -137,7 +137,7 @@ public class LogService extends Service {
 				e.printStackTrace();
 			}
 			// logcat output filtered to lines carrying this process id
-			cmds = "logcat *:e *:i | grep \"(" + MPID + ")\"";
+			cmds = new String[] { "logcat", "--pid=" + MPID, "*:e", "*:i" };
 		}
 
 		@Override
@@ -228,9 +228,9 @@ public class LogService extends Service {
 								+ "   Version"
 								+ getPackageManager().getPackageInfo(
 										getPackageName(), 0).versionName + "\n"))).getBytes());
-						if (line.contains("System.out")
+						if (out_self != null && (line.contains("System.out")
 								|| line.contains("System.err")
-								|| line.contains("Amazon")) {
+								|| line.contains("Amazon"))) {
 							out_self.write((Utils.encript_log_msg_print((simpleDateFormat2
 									.format(new Date()) + line
 									+ "   Version"
@@ -305,6 +305,8 @@ public class LogService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mLogDumper != null)
+			mLogDumper.stopLogs();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.evlevo.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -80,7 +81,11 @@ public class BackUpAdapter extends BaseAdapter implements View.OnClickListener {
         intent.setDataAndType(photoURI, "text/x-vcard");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void shareVcfFIle(File file) {

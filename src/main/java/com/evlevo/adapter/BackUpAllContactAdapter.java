@@ -2,6 +2,7 @@ package com.evlevo.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -85,7 +86,11 @@ public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClick
         intent.setDataAndType(photoURI, "text/x-vcard");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void shareVcfFIle(File files) {

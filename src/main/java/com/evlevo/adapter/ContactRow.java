@@ -274,13 +274,13 @@ public class ContactRow extends BaseAdapter {
                 holder.emailExpandableLayout.toggle();
                 holder.addressExpandableLayout.toggle();
                 if (!(contactsList.get(position).isSeeMore())) {
-                    holder.seeMoreButton.setSelected(false);
-                    contactsList.get(position).setSeeMore(true);
-                    holder.seeMoreButton.setText("See More");
-                } else {
                     holder.seeMoreButton.setSelected(true);
-                    contactsList.get(position).setSeeMore(false);
+                    contactsList.get(position).setSeeMore(true);
                     holder.seeMoreButton.setText("See Less");
+                } else {
+                    holder.seeMoreButton.setSelected(false);
+                    contactsList.get(position).setSeeMore(false);
+                    holder.seeMoreButton.setText("See More");
                 }
                 ContactRow.this.notifyDataSetChanged();
             }

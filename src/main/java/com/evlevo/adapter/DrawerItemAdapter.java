@@ -43,6 +43,17 @@ public class DrawerItemAdapter extends BaseAdapter {
         return position;
     }
 
+    // Headers and items are told apart, so a recycled row is only handed back for its own kind.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 3 || position == 7 ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         //Check for Header elements

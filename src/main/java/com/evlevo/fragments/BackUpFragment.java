@@ -76,12 +76,13 @@ public class BackUpFragment extends Fragment implements ContactListener {
                 String accountName = "Google";
                 String oldFileName = vcfFiles[i].getName();
                 String newFileName = oldFileName;
-                // The part after the first underscore, up to the first dot, is the account name.
+                // The part after the first underscore, up to the next dot if any, is the account name.
                 // For example "Contacts_Work.vcf" is shown as "Contacts.vcf" with account "Work".
                 // Names without an underscore keep their full name and default to "Google".
                 if (vcfFiles[i].getName().contains("_")) {
                     newFileName = vcfFiles[i].getName().substring(0, vcfFiles[i].getName().indexOf("_")) + ".vcf";
-                    accountName = vcfFiles[i].getName().substring(vcfFiles[i].getName().indexOf("_") + 1, vcfFiles[i].getName().indexOf("."));
+                    String afterUnderscore = vcfFiles[i].getName().substring(vcfFiles[i].getName().indexOf("_") + 1);
+                    accountName = afterUnderscore.contains(".") ? afterUnderscore.substring(0, afterUnderscore.indexOf(".")) : afterUnderscore;
                 }
                 float len = Float.valueOf(vcfFiles[i].length());
                 // Uses 1000 bytes per KB with two decimals. For example 1500 bytes gives "1.50KB".

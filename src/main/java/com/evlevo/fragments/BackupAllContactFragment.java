@@ -292,9 +292,9 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
                     cancel(true);
                     return;
                 }
-                // The Cancel button closes the cursor from the UI thread. Checking isClosed is
-                // what stops this loop early.
-                while (!cursor.isClosed() && cursor.moveToNext()) {
+                // The Cancel button cancels the task and closes the cursor from the UI thread.
+                // Checking either is what stops this loop early.
+                while (!isCancelled() && !cursor.isClosed() && cursor.moveToNext()) {
 
 
                     updateProgressBar(count, cursor.getCount());
@@ -307,6 +307,9 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
             } catch (Exception e) {
 
                 e.printStackTrace();
+                // A failed backup is not reported as created.
+                backUpDialog.dismiss();
+                cancel(true);
             }
 
         }
@@ -380,7 +383,7 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     cancel(true);
-                    if (!cursor.isClosed()) {
+                    if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
                         getVcfFileName();
                         if (backUpAllAdapter == null) {
@@ -439,15 +442,15 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
 
                         byte[] buf;
 
-                        // Below API 24 the buffer is sized from the declared length and filled by
-                        // the read that follows. From API 24 readBytes drains the whole stream, so
-                        // the following read is at end of stream and leaves buf as it is.
+                        // readBytes drains the whole stream on every version, whatever length is
+                        // declared, so the following read is at end of stream and leaves buf as it is.
                         if (Build.VERSION.SDK_INT < 24) {
-                            buf = new byte[(int) assetFd.getDeclaredLength()];
+                            buf = readBytes(fis);
                         } else {
                             buf = readBytes(fis);
                         }
                         fis.read(buf);
+                        fis.close();
                         // The bytes go through a String and back using the platform default
                         // charset both times.
                         String VCard = new String(buf);

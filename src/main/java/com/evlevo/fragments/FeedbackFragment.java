@@ -273,10 +273,9 @@ public class FeedbackFragment extends DialogFragment {
                 androidHttpTransport.call(FEEDBACK_SOAP_ACTION, soapEnvelope);
                 // get response
                 Object result = soapEnvelope.getResponse();
-                // Only a response whose text contains "OK" counts as success; a null response
-                // would throw here and is not caught by the handlers below, so it does not become
-                // a false return.
-                return (result.toString().contains("OK"));
+                // Only a response whose text contains "OK" counts as success; an empty (null)
+                // response is a failure.
+                return (result != null && result.toString().contains("OK"));
             } catch (SoapFault e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -303,7 +302,7 @@ public class FeedbackFragment extends DialogFragment {
 		protected void onPreExecute() {
 			Log.d(logTag, "Hello from onPreExecute");
 			progressDialog = new ProgressDialog(context);
-			progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage(getResources().getString(R.string.list_wait));
 			progressDialog.show();
 			// The dialog is made non-cancelable after show(), so the user cannot dismiss it until
@@ -318,7 +317,8 @@ public class FeedbackFragment extends DialogFragment {
 		protected void handleResult(final Boolean result) {
 			Log.d(logTag, "Inside onPostExecute");
 			progressDialog.dismiss();
-			if (result) {
+			// Nothing is left to update once the user has left the screen.
+			if (result && getActivity() != null) {
 				Log.e("Tag", "" + result);
 				getActivity().runOnUiThread(new Runnable() {
 					@Override

@@ -175,16 +175,16 @@ public class HomeFragment extends Fragment implements ContactListener {
                         if (fd.getLength() != 0) {
                             FileInputStream vcard = fd.createInputStream();
                             byte[] a;
-                            // Below API 24 the buffer is sized from the declared length and filled
-                            // by the single read that follows. From API 24 on, readBytes drains
-                            // the whole stream, so the read after it gets nothing more.
+                            // readBytes drains the whole stream on every version, whatever length
+                            // is declared, so the read after it gets nothing more.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                a = new byte[(int) fd.getDeclaredLength()];
+                                a = readBytes(vcard);
                             } else {
                                 a = readBytes(vcard);
                             }
 
                             vcard.read(a);
+                            vcard.close();
 
                             String s = new String(a);
                             // Opened in append mode, so each call adds one contact after the ones
@@ -231,12 +231,11 @@ public class HomeFragment extends Fragment implements ContactListener {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Cancelling stops the loop only through the cursor. Once backupCursor
-                            // is closed, the next moveToNext call in the background fails, and the
-                            // catch block ends the backup.
+                            // Cancelling stops the loop, which checks isCancelled before each
+                            // contact; the cursor may not be there yet.
                             cancel(true);
                             getAccountNames(false);
-                            if (!backupCursor.isClosed()) {
+                            if (backupCursor != null && !backupCursor.isClosed()) {
                                 backupCursor.close();
                             }
                             dialogInterface.dismiss();
@@ -278,19 +277,20 @@ public class HomeFragment extends Fragment implements ContactListener {
                 Log.e("size ", backupCursor.getCount() + "");
 
                 // With no contacts, the task cancels itself. onPostExecute is then not called, so
-                // no empty file is shared.
+                // no empty file is shared; the account list is loaded from the toast's runnable.
                 if (backupCursor.getCount() == 0) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(HomeFragment.this.getActivity(), R.string.no_contact, Toast.LENGTH_LONG).show();
+                            getAccountNames(false);
                         }
                     });
                     backupCursor.close();
                     backUpDialog.dismiss();
                     cancel(true);
                 } else {
-                    while (backupCursor.moveToNext()) {
+                    while (!isCancelled() && backupCursor.moveToNext()) {
                         updateProgressBar(progress, backupCursor.getCount());
                         String lookupKey = backupCursor.getString(backupCursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
                         get(getActivity(), backupAllFilePath, lookupKey);
@@ -300,6 +300,9 @@ public class HomeFragment extends Fragment implements ContactListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed backup is not reported as created or shared.
+                backUpDialog.dismiss();
+                cancel(true);
             }
         }
 
@@ -443,7 +446,9 @@ public class HomeFragment extends Fragment implements ContactListener {
         } catch (Exception e) {
 
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         Log.e("Key set->", "Key set->" + accountDetailsList.keySet());
         Log.e("Key value->", "Key value->" + accountDetailsList.values());
@@ -512,6 +517,10 @@ public class HomeFragment extends Fragment implements ContactListener {
 
         contactAccountDetailsArrayList = new ArrayList<ContactAccountDetails>();
         for (String key : accountDetailsList.keySet()) {
+            // Contacts with no account name belong to no account that can be opened.
+            if (key == null) {
+                continue;
+            }
 
             int accountCount = getContactCount(key);
             if (key.contains("@") || accountDetailsList.get(key).contains("com.goibibo")
@@ -561,7 +570,7 @@ public class HomeFragment extends Fragment implements ContactListener {
             try {
                 if (getActivity() != null) {
                     ((MainActivity) getActivity()).refreshIcon.clearAnimation();
-                    ((MainActivity) getActivity()).refreshIcon.setEnabled(false);
+                    ((MainActivity) getActivity()).refreshIcon.setEnabled(true);
                     Toast.makeText(getActivity(), R.string.contacts_refreshed, Toast.LENGTH_SHORT).show();
                     DataController.SELECTED_TAB = -1;
                     DataController.getInstance().contactMap.clear();

@@ -52,9 +52,9 @@ public class PrivacyPolicyFeedback extends Fragment {
 
 
                 if (getActivity() != null) {
-                    // The activity progress scale runs from 0 to 10000, so multiplying by 1000
-                    // takes the 0 to 100 page value up to that range only once it exceeds 10.
-                    getActivity().setProgress(newProgress * 1000);
+                    // The activity progress scale runs from 0 to 10000, so multiplying by 100
+                    // takes the 0 to 100 page value up to that range.
+                    getActivity().setProgress(newProgress * 100);
                 }
                 progressDialog.incrementProgressBy(newProgress);
 

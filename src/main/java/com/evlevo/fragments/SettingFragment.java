@@ -79,13 +79,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View alertView = layoutInflater.inflate(R.layout.alert_list, null);
         ListView altList = (ListView) alertView.findViewById(R.id.listview);
-        // Only the first two rows can start out checked. Any non-English code marks row 1, even
-        // when the saved code is 2.
+        // The row of the saved code starts out checked; any code that is not Hindi or French is
+        // English.
         boolean isEnglish = (setLangID(languageCode).equals("en")) ? true : false;
         if (isEnglish) {
             fontList.get(0).val = true;
         } else {
-            fontList.get(1).val = true;
+            fontList.get(languageCode).val = true;
         }
         adpter = new FontArrayAdpter(fontList, 1);
         altList.setAdapter(adpter);

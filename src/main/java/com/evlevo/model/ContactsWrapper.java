@@ -104,6 +104,11 @@ public class ContactsWrapper implements Cloneable, Comparable<ContactsWrapper> {
         return wrapperObj.getContactId() == this.getContactId();
     }
 
+    @Override
+    public int hashCode() {
+        return Long.valueOf(contactId).hashCode();
+    }
+
     public int getColorCode() {
         return colorCode;
     }

@@ -45,4 +45,9 @@ public class TypeValueModel {
         // The checksum is worked out again from value on every call, not read from crc64Val.
         return (obj instanceof TypeValueModel) && (Utils.convertCRC64(((TypeValueModel) obj).getValue()) == Utils.convertCRC64(this.getValue()));
     }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(Utils.convertCRC64(getValue())).hashCode();
+    }
 }

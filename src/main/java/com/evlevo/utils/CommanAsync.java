@@ -19,6 +19,7 @@ public class CommanAsync extends AsyncTask<Void, Void, Void> {
     public CommanAsync(Fragment fragment, boolean showProgress) {
         this.showProgress = showProgress;
         contactListener = (ContactListener) fragment;
+        progressDialog = showProgress ? new ProgressDialog(fragment.getActivity()) : null;
     }
 
     public CommanAsync(Fragment fragment, boolean showProgress, Context context) {

@@ -94,7 +94,10 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 		{
 		    e.printStackTrace();
 		}
-		// If the query threw, cursor is still null here and this line throws NullPointerException.
+		// If the query threw, cursor is still null and no contact is read.
+		if (cursor == null) {
+			return;
+		}
 		int count = cursor.getCount();
 		int i = 0;
 		while (cursor.moveToNext())
@@ -379,8 +382,10 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 					catch (Exception e)
 					{
 						e.printStackTrace();
-						// If the Data query itself threw, mCur is null and this close throws.
-						mCur.close();
+						// If the Data query itself threw, mCur is null and there is nothing to close.
+						if (mCur != null) {
+							mCur.close();
+						}
 					}
 				}
 		}else
@@ -389,8 +394,9 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 		    contactList.add(new ContactsWrapper(contactId, "0", new ArrayList<TypeValueModel>(), 
 		    		cntctDtlQry.getEmailIdFromContactId(contactId), null));
 		}
-		// If the query threw, cursor is null and this line throws NullPointerException.
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	private void setEmailList(Cursor cursor,ArrayList<TypeValueModel> emailIdList) 
@@ -460,8 +466,8 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 			long phoneNumInt ;
 			
 			// International numbers go through libphonenumber, so the country code is dropped and
-			// only the national part is kept. If parsing fails, num stays null and the next line
-			// throws NullPointerException.
+			// only the national part is kept. If parsing fails, num stays null and the digits are
+			// kept as they are below.
 			if(contactNumber.contains("+"))
 			{
 				Phonenumber.PhoneNumber num = null;
@@ -470,12 +476,12 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 				} catch (NumberParseException e) {
 					e.printStackTrace();
 				}
-				phoneNumInt = num.getNationalNumber();
+				phoneNumInt = num != null ? num.getNationalNumber() : Long.parseLong(contactNumber.replaceAll("[^\\d]", ""));
 			}else
 			{
-				// Every character except digits and dots is removed. For example, "(555)123-4567"
+				// Every character except digits is removed. For example, "(555)123-4567"
 				// becomes 5551234567. A number that leaves no digits makes parseLong throw.
-				phoneNumInt = Long.parseLong(contactNumber.replaceAll("[^\\d.]", ""));//Parse to long
+				phoneNumInt = Long.parseLong(contactNumber.replaceAll("[^\\d]", ""));//Parse to long
 			}
 			
 			
@@ -637,6 +643,7 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... params) 
 	{
 		displayAllContactsByType(accountName);
+		mCProviderClient.release();
 		return null;
 	}
 	

@@ -19,6 +19,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * IntentService that appends a vCard for each selected, visible entry of DataController's
  * duplicate list to one timestamped .vcf file, so a backup exists before those contacts are
@@ -59,6 +61,7 @@ public class VCFService extends IntentService {
         // With no duplicate list there is nothing to back up, and no folder content or file is
         // written.
         if (DataController.getInstance().duplicateList == null) {
+            contentResolverClient.release();
             return;
         }
         duplicateContactsList = DataController.getInstance().duplicateList;
@@ -71,6 +74,7 @@ public class VCFService extends IntentService {
                             PROJECTION, ContactsContract.Contacts._ID + "= ?  ",
                             new String[]{String.valueOf(contactId)}, null);
                     get(this, contactVCFCursor, filePath);
+                    contactVCFCursor.close();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -79,6 +83,7 @@ public class VCFService extends IntentService {
 
             }
         }
+        contentResolverClient.release();
     }
 
     public static void get(Context context, Cursor cursor, String pathname) {
@@ -102,10 +107,9 @@ public class VCFService extends IntentService {
             try {
                 AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
                 FileInputStream fis = fd.createInputStream();
-                // The whole vCard is read in one buffer sized from the declared length, so one
-                // read call is expected to fill it.
-                byte[] buf = new byte[(int) fd.getDeclaredLength()];
-                fis.read(buf);
+                // The whole vCard is read to the end of the stream, whatever length is declared.
+                byte[] buf = IOUtils.toByteArray(fis);
+                fis.close();
                 String vCard = new String(buf);
                 // Opened in append mode: every contact in a run goes to the same file, one vCard
                 // after another.
@@ -113,6 +117,7 @@ public class VCFService extends IntentService {
                 mFileOutputStream.write(vCard.toString().getBytes());
                 mFileOutputStream.close();
             } catch (Exception e1) {
+                e1.printStackTrace();
             }
 
         }
