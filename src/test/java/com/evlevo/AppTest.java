@@ -38,7 +38,10 @@ public abstract class AppTest {
     /** The app's process ends with the test, and so do the processes it started (LogService's logcat). */
     @After
     public void endProcess() {
-        ProcessHandle.current().children().forEach(ProcessHandle::destroy);
+        ProcessHandle.current().children().forEach(child -> {
+            child.destroy();
+            child.onExit().join();
+        });
     }
 
     private static void delete(File file) {
