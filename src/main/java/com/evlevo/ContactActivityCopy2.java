@@ -225,7 +225,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                     cloneContact = contactsCopy.get(i);
                     if (cloneContact.getContactTypeWithNumber().size() != 0) {
                         HashMap<Integer, ArrayList<ContactsWrapper>> finalMap = new HashMap<>();
-                        int number = 0;
+                        int numberGroupFound = 0;
                         for (Map.Entry<Integer, ArrayList<ContactsWrapper>> entry : duplicategroup.entrySet()) {
                             int key = entry.getKey();
                             ArrayList<ContactsWrapper> phnoNumlist = entry.getValue();
@@ -258,11 +258,11 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                             if (count == phnoNumlist.size()) {
                                 phnoNumlist.add(cloneContact);
                                 duplicategroup.put(key, phnoNumlist);
-                                number = 1;
+                                numberGroupFound = 1;
                                 break;
                             }
                         }
-                        if (number == 0) {
+                        if (numberGroupFound == 0) {
                             ArrayList<ContactsWrapper> subList = new ArrayList<ContactsWrapper>();
                             subList.add(cloneContact);
                             // New group keys continue from the current map size, so keys stay 1..n
@@ -273,7 +273,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                             findTask.updateProgressBar(i, contactsCopy.size());
                         }
                     } else {
-                        int number1 = 0;
+                        int nameGroupFound = 0;
                         for (Map.Entry<Integer, ArrayList<ContactsWrapper>> entry : duplicategroup_name.entrySet()) {
                             int key = entry.getKey();
                             ArrayList<ContactsWrapper> phnoNumlist = entry.getValue();
@@ -285,12 +285,12 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                                 if (Utils.convertCRC64(wrapper.getDisplayName().trim()) == Utils.convertCRC64(cloneContact.getDisplayName().trim())) {
                                     phnoNumlist.add(cloneContact);
                                     duplicategroup_name.put(key, phnoNumlist);
-                                    number1 = 1;
+                                    nameGroupFound = 1;
                                     break;
                                 }
                             }
                         }
-                        if (number1 == 0) {
+                        if (nameGroupFound == 0) {
                             ArrayList<ContactsWrapper> subList = new ArrayList<ContactsWrapper>();
                             subList.add(cloneContact);
                             int key = duplicategroup_name.size() + 1;
@@ -490,8 +490,8 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                 return true;
             }
             return false;
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -511,8 +511,8 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                 return true;
             }
             return false;
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -800,10 +800,10 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
     /**
      * The list and its buttons share one visibility, while the empty-state text takes the other.
      */
-    private void hideListView(int visibility, int visibility2) {
+    private void hideListView(int visibility, int noContactVisibility) {
         contactListView.setVisibility(visibility);
         btn_ll.setVisibility(visibility);
-        noContact.setVisibility(visibility2);
+        noContact.setVisibility(noContactVisibility);
     }
 
     /*on click btn clicked try to find duplicates after updating the rawlist data*/
@@ -852,7 +852,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
         totalDeletes = 0;
     }
 
-    private void showDuplicates1() {
+    private void showPreselectedDuplicates() {
         // The count shown is only the duplicates preselected within the limited groups.
         DataController.getInstance().totalCounts = mDuplicateCount;
         if (DataController.getInstance().duplicateMap.size() > 0) {
@@ -968,7 +968,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onClickViewChanged2(int visibility, boolean isClicked) {
+    public void onClickViewChanged(int visibility, boolean isClicked) {
     }
 
     @Override
@@ -1063,7 +1063,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
             } else if (Utils.getSharedPrefrences(ContactActivityCopy2.this).getInt("group_active", 0) >= 5) {
                 showDuplicates();
             } else {
-                showDuplicates1();
+                showPreselectedDuplicates();
             }
             findDuplicates.setEnabled(true);
             mFindInProgress = false;

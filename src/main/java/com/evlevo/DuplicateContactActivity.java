@@ -168,7 +168,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onClickViewChanged2(int index, boolean isLongClick) {
+    public void onClickViewChanged(int index, boolean isLongClick) {
     }
 
     @Override

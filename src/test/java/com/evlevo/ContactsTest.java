@@ -55,7 +55,7 @@ public class ContactsTest extends AppTest {
         host = Host.launch(true);
         host.view("button1", 0).performClick();
         host.settle();
-        File[] files = new File(Utils.folderPath2).listFiles();
+        File[] files = new File(Utils.fullBackupFolderPath).listFiles();
         assertEquals(1, files.length);
         assertEquals(14, Ezvcard.parse(files[0]).all().size());
         Intent email = host.systemRequests.get(host.systemRequests.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -107,7 +107,7 @@ public class ContactsTest extends AppTest {
         launch();
         drawer(9);
         host.click("createBackup", 0);
-        File[] files = new File(Utils.folderPath2).listFiles();
+        File[] files = new File(Utils.fullBackupFolderPath).listFiles();
         assertEquals(1, files.length);
         VCard carol = null;
         for (VCard card : Ezvcard.parse(files[0]).all()) {

@@ -19,8 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class LogService extends Service {
-	private SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-	private SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(
+	private SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat lineDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH: mm: ss");
 	private File originalPath;
 	private File orginalSelfPath;
@@ -101,9 +101,9 @@ public class LogService extends Service {
 				// File names follow "logcat-yyyy-MM-dd.log" and "logcat-yyyy-MM-dd_self.log", one
 				// pair per calendar day.
 				originalPath = new File(dir, "logcat-"
-						+ simpleDateFormat1.format(new Date()) + ".log");
+						+ fileDateFormat.format(new Date()) + ".log");
 				orginalSelfPath = new File(dir, "logcat-"
-						+ simpleDateFormat1.format(new Date()) + "_self.log");
+						+ fileDateFormat.format(new Date()) + "_self.log");
 				if (!new File(dir).exists()) {
 					new File(dir).mkdirs();
 				}
@@ -166,13 +166,13 @@ public class LogService extends Service {
 						String state = Environment.getExternalStorageState();
 						String path = Environment.MEDIA_MOUNTED.equals(state)?Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + FileName:getFilesDir().getAbsolutePath() + File.separator + FileName;
 						// The file names are rebuilt for every line, so when the day in
-						// simpleDateFormat1 changes, a new dated file is created and the streams
+						// fileDateFormat changes, a new dated file is created and the streams
 						// are switched to it.
 						originalPath = new File(path,"logcat-"
-								+ simpleDateFormat1.format(new Date())
+								+ fileDateFormat.format(new Date())
 								+ ".log");
 						orginalSelfPath = new File(path,"logcat-"
-								+ simpleDateFormat1.format(new Date())
+								+ fileDateFormat.format(new Date())
 								+ "_self.log");
 						// A stream is reopened only when its file is missing, such as on a new day
 						// or after deletion; otherwise the open stream keeps writing.
@@ -223,7 +223,7 @@ public class LogService extends Service {
 					if (out != null && line.contains(MPID)) {
 						// Each entry is a timestamp, the logcat line and the app version name,
 						// passed through Utils.encript_log_msg_print before writing.
-						out.write((Utils.encript_log_msg_print((simpleDateFormat2
+						out.write((Utils.encript_log_msg_print((lineDateFormat
 								.format(new Date()) + line
 								+ "   Version"
 								+ getPackageManager().getPackageInfo(
@@ -231,7 +231,7 @@ public class LogService extends Service {
 						if (out_self != null && (line.contains("System.out")
 								|| line.contains("System.err")
 								|| line.contains("Amazon"))) {
-							out_self.write((Utils.encript_log_msg_print((simpleDateFormat2
+							out_self.write((Utils.encript_log_msg_print((lineDateFormat
 									.format(new Date()) + line
 									+ "   Version"
 									+ getPackageManager().getPackageInfo(

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same row actions as BackUpAdapter, but for full backups stored under Utils.folderPath2 and
+ * Same row actions as BackUpAdapter, but for full backups stored under Utils.fullBackupFolderPath and
  * matched by file name.
  */
 public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClickListener {
@@ -175,7 +175,7 @@ public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClick
 
         // Unlike BackUpAdapter, this uses getFileName to build the path, so the shown name must
         // equal the name on disk.
-        final File file = new File(Utils.folderPath2 + "/" + getItem(position).getFileName());
+        final File file = new File(Utils.fullBackupFolderPath + "/" + getItem(position).getFileName());
         Log.e("getAbsolutePath ", "getAbsolutePath " +file.getAbsolutePath());
         Log.e("exists ", "exists " + file.exists());
         Log.e("length ", "length " + file.length());

@@ -388,10 +388,10 @@ public class ContactRow extends BaseAdapter {
                 txt_address_type.setTextSize(16);
                 txt_address_type.setTextColor(ContextCompat.getColor(context, R.color.colorGreyText));
                 txt_address_type.setText("" + cntctDtlQry.getAddType(contactModel.getAddType()));
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams typeLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                txt_address_type.setLayoutParams(layoutParams1);
+                txt_address_type.setLayoutParams(typeLayoutParams);
                 ll_innerVertical1.addView(txt_address_type);
 
                 /*For displaying data of different address category

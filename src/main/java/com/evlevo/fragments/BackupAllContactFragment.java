@@ -47,7 +47,7 @@ import java.util.List;
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 /**
- * Lists the full backups in Utils.folderPath2 and writes a new one, which is one file holding
+ * Lists the full backups in Utils.fullBackupFolderPath and writes a new one, which is one file holding
  * every contact's vCard.
  */
 public class BackupAllContactFragment extends Fragment implements View.OnClickListener, ContactListener {
@@ -75,7 +75,7 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
         // rows.
         backUpFileList.clear();
 
-        File fileFolderPath = new File(Utils.folderPath2);
+        File fileFolderPath = new File(Utils.fullBackupFolderPath);
         // No filter is applied here, so every entry in the folder is listed, directories included.
         File[] vcfFiles = fileFolderPath.listFiles();
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -198,7 +198,7 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
          * The file name is fixed when the task is constructed, so every contact in one run is
          * appended to the same file. The timestamp has colons swapped for dashes.
          */
-        private String backupAllFilePath = Utils.folderPath2 + "/ContactBackup" + changeDateFormatToFileNameFormat() + ".vcf";
+        private String backupAllFilePath = Utils.fullBackupFolderPath + "/ContactBackup" + changeDateFormatToFileNameFormat() + ".vcf";
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -253,7 +253,7 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
                 if (!folderCheck.exists()) {
                     folderCheck.mkdirs();
                 }
-                File folderCheckFull = new File(Utils.folderPath2);
+                File folderCheckFull = new File(Utils.fullBackupFolderPath);
                 if (!folderCheckFull.exists()) {
                     folderCheckFull.mkdirs();
                 }

@@ -333,7 +333,7 @@ public class FeedbackFragment extends DialogFragment {
 		@SuppressLint("SimpleDateFormat")
 		protected Boolean uploadFeedback(Void... params) {
 			Random r = new Random();
-			int i1 = r.nextInt(100000);
+			int randomNumber = r.nextInt(100000);
 			SimpleDateFormat sdfDateTime;
 			sdfDateTime = new SimpleDateFormat("yyyyMMdd HHmm");
 			Date nowTime = new Date();
@@ -341,7 +341,7 @@ public class FeedbackFragment extends DialogFragment {
 			// The name combines the current minute with a random number from 0 to 99999, e.g.
 			// "DuplicateContactFixer-Feedback20240102 1530 4821.xml", so two submissions in the
 			// same minute are unlikely to share a name.
-			String filename = "DuplicateContactFixer-Feedback" + stringDateTime + " " + i1 + ".xml";
+			String filename = "DuplicateContactFixer-Feedback" + stringDateTime + " " + randomNumber + ".xml";
 			return new FeedbackSoap(filename).call();
 		}
 

@@ -114,9 +114,9 @@ public class HomeFragment extends Fragment implements ContactListener {
      */
     private void checkForBackup() {
         if (Session.getSharedPrefrences(getActivity()).getBoolean("appInstallFirstRun", true)) {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
             Date todayDate = new Date();
-            String dateString = sdf1.format(todayDate);
+            String dateString = dateFormat.format(todayDate);
             showBackupAlertBox();
             Session.getSharedPrefrencesEditor(getActivity()).putBoolean("appInstallFirstRun", false).apply();
             Utils.getSharedPrefrences(getActivity()).edit().putString("date", "" + dateString).apply();
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment implements ContactListener {
 
                     storeContactsDirectory.mkdirs();
                 }
-                File storeContactsOtherDirectory = new File(Utils.folderPath2);
+                File storeContactsOtherDirectory = new File(Utils.fullBackupFolderPath);
                 if (!storeContactsOtherDirectory.exists()) {
 
                     storeContactsOtherDirectory.mkdirs();
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements ContactListener {
         cResolver = getActivity().getContentResolver();
         accountDetailsListView = (ListView) view.findViewById(R.id.accountDetailsList);
         StringBuilder fileName = changeDateFormatToFileNameFormat();
-        backupAllFilePath = Utils.folderPath2 + "/ContactBackup" + fileName + ".vcf";
+        backupAllFilePath = Utils.fullBackupFolderPath + "/ContactBackup" + fileName + ".vcf";
     }
 
     public void getAccountNames(boolean isRefresh) {

@@ -113,7 +113,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         fontalert = alt_bld.create();
         fontalert.show();
         TextView messagetext = (TextView) fontalert.getWindow().findViewById(android.R.id.message);
-        TextView messagetext2 = (TextView) fontalert.getWindow().findViewById(R.id.alertTitle);
+        TextView titleText = (TextView) fontalert.getWindow().findViewById(R.id.alertTitle);
         Button btnPositive = (Button) fontalert.getWindow().findViewById(android.R.id.button1);
     }
 

@@ -6,6 +6,6 @@ package com.evlevo.listener;
 public interface ViewChangeListener {
     void onClickViewChanged(int index);
 
-    void onClickViewChanged2(int index, boolean isLongClick);
+    void onClickViewChanged(int index, boolean isLongClick);
 
 }

@@ -420,12 +420,12 @@ public class ContactDetailsQueryClass {
 
         try {
 
-            String[] oproj = new String[]{
+            String[] projection = new String[]{
                     ContactsContract.CommonDataKinds.Organization.COMPANY,
                     ContactsContract.CommonDataKinds.Organization.TITLE
             };
 
-            organisatoncur = mCProviderClient.query(uri, oproj,
+            organisatoncur = mCProviderClient.query(uri, projection,
                     ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.CommonDataKinds.Event.CONTACT_ID + " = ? ",
                     new String[]{ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE,
                             String.valueOf(contactId)},
@@ -531,7 +531,7 @@ public class ContactDetailsQueryClass {
         Cursor mCursor;
         Uri uri = ContactsContract.Data.CONTENT_URI;
 
-        String[] proj2 = new String[]{
+        String[] projection = new String[]{
                 ContactsContract.CommonDataKinds.StructuredName.PREFIX,
                 ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
                 ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
@@ -542,7 +542,7 @@ public class ContactDetailsQueryClass {
         String[] selectionArgs = new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
                 String.valueOf(contactsWrapper.getContactId())};
         try {
-            mCursor = mCProviderClient.query(uri, proj2, selection, selectionArgs, null);
+            mCursor = mCProviderClient.query(uri, projection, selection, selectionArgs, null);
         } catch (RemoteException e) {
             e.printStackTrace();
             mCursor = null;

@@ -31,7 +31,7 @@ public class Utils {
     /** Backups of deleted duplicates. */
     public static final String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DuplicateContactFixer";
     /** Full backups of all contacts; a folder inside folderPath, which the Backups screen skips. */
-    public static final String folderPath2 = folderPath + "/FullBackup";
+    public static final String fullBackupFolderPath = folderPath + "/FullBackup";
 
     private static final String PREFERENCES = "DuplicateContactFixer";
     private static final String LANGUAGE_PREFERENCES = "DuplicateContactFixerLanguage";
@@ -45,7 +45,7 @@ public class Utils {
     }
 
     public static long convertCRC64(String value) {
-        CRC641 crc = new CRC641();
+        CRC64 crc = new CRC64();
         crc.update(value.getBytes(StandardCharsets.UTF_8));
         return crc.getValue();
     }

@@ -2,7 +2,7 @@ package com.evlevo.utils;
 
 import java.util.zip.Checksum;
 
-public class CRC641 implements Checksum {
+public class CRC64 implements Checksum {
 
     private static final long[] CRC_TABLE= new long[]{
             0L, 4823603603198064275L, -8799536867313423066L, -4102460140266038347L,
