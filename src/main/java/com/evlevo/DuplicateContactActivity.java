@@ -436,8 +436,8 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         } catch (RemoteException e) {
             e.printStackTrace();
-        } catch (OperationApplicationException e1) {
-            e1.printStackTrace();
+        } catch (OperationApplicationException e) {
+            e.printStackTrace();
         }
     }
 
@@ -596,9 +596,9 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
                 FileInputStream fis = afd.createInputStream();
                 byte[] buf = IOUtils.toByteArray(fis);
                 fis.close();
-                String VCard = new String(buf);
+                String vCard = new String(buf);
                 FileOutputStream mFileOutputStream = new FileOutputStream(path, true);
-                mFileOutputStream.write(VCard.toString().getBytes());
+                mFileOutputStream.write(vCard.getBytes());
                 mFileOutputStream.close();
             } catch (Exception e) {
             }

@@ -36,15 +36,15 @@ public class TrackingService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        Intent mIntend = intent.getExtras().getParcelable("intent");
+        Intent referrerIntent = intent.getExtras().getParcelable("intent");
 
-        if (mIntend == null)
+        if (referrerIntent == null)
             return;
 
         try {
-            if (mIntend.hasExtra("referrer")) {
+            if (referrerIntent.hasExtra("referrer")) {
 
-                final String referrer = mIntend.getStringExtra("referrer");
+                final String referrer = referrerIntent.getStringExtra("referrer");
 
                 Thread cThread = new Thread(new Runnable() {
                     @Override
@@ -111,7 +111,7 @@ public class TrackingService extends IntentService {
                 });
                 cThread.start();
                 CampaignTrackingReceiver mReceiver = new CampaignTrackingReceiver();
-                mReceiver.onReceive(this, mIntend);
+                mReceiver.onReceive(this, referrerIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();

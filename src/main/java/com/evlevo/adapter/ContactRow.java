@@ -137,7 +137,7 @@ public class ContactRow extends BaseAdapter {
             holder.viewLine.setVisibility(View.VISIBLE);
 
         holder.contactName.setText(displayname);
-        Bitmap photoUri = getItem(position).getContactPhoto();
+        Bitmap photo = getItem(position).getContactPhoto();
         // Contacts whose isVisible flag is false show no checkbox and use the plain black text
         // colours. Visible ones use their own colour code.
         if (!getItem(position).isVisible()) {
@@ -162,8 +162,8 @@ public class ContactRow extends BaseAdapter {
             holder.suffix.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
         }
 
-        if (photoUri != null) {
-            holder.contactImg.setImageBitmap(Utils.getCircleBitmap(photoUri));
+        if (photo != null) {
+            holder.contactImg.setImageBitmap(Utils.getCircleBitmap(photo));
             holder.contactImg.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
             // With no photo, the avatar is the first letter of the display name in a circle. The

@@ -146,7 +146,7 @@ public class BackUpFragment extends Fragment implements ContactListener {
     @Override
     public void inBackGround() {
 
-        int conatctNumber;
+        int contactCount;
         StringBuilder count = null;
 
         for (int i = 0; i < backUpFileList.size(); i++) {
@@ -154,12 +154,12 @@ public class BackUpFragment extends Fragment implements ContactListener {
             try {
                 File file = new File(backUpFileList.get(i).getFolderPath() + "/" + backUpFileList.get(i).getFileName());
                 List<VCard> vCardList = Ezvcard.parse(file.getAbsoluteFile()).all();
-                conatctNumber = vCardList.size();
+                contactCount = vCardList.size();
                 // Counts of 0 and 1 both use the singular label.
-                if (conatctNumber > 1)
-                    count = new StringBuilder(conatctNumber + " Contacts");
+                if (contactCount > 1)
+                    count = new StringBuilder(contactCount + " Contacts");
                 else
-                    count = new StringBuilder(conatctNumber + " Contact");
+                    count = new StringBuilder(contactCount + " Contact");
                 Utils.Log("BackUpFragment : ", count + " Contacts");
 
                 backUpFileList.get(i).setCount(count.toString());

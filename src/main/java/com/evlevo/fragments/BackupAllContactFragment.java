@@ -157,7 +157,7 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
     @Override
     public void inBackGround() {
 
-        int conatctNumber;
+        int contactCount;
         StringBuilder count = null;
 
         for (int i = 0; i < backUpFileList.size(); i++) {
@@ -166,11 +166,11 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
 
                 File file = new File(backUpFileList.get(i).getFolderPath() + "/" + backUpFileList.get(i).getFileName());
                 List<VCard> vCardList = Ezvcard.parse(file.getAbsoluteFile()).all();
-                conatctNumber = vCardList.size();
-                if (conatctNumber > 1)
-                    count = new StringBuilder(conatctNumber + " Contacts");
+                contactCount = vCardList.size();
+                if (contactCount > 1)
+                    count = new StringBuilder(contactCount + " Contacts");
                 else
-                    count = new StringBuilder(conatctNumber + " Contact");
+                    count = new StringBuilder(contactCount + " Contact");
                 Utils.Log("BackUpFragment : ", count + " Contacts");
 
                 backUpFileList.get(i).setCount(count.toString());
@@ -298,8 +298,8 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
 
 
                     updateProgressBar(count, cursor.getCount());
-                    String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-                    get(getActivity(), backupAllFilePath, contactId);
+                    String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+                    get(getActivity(), backupAllFilePath, lookupKey);
                     count++;
                 }
                 cursor.close();
@@ -415,9 +415,9 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
          * silently, and any exception is swallowed, so one bad contact does not stop the whole
          * backup.
          */
-        public void get(Context context, String pathName, String contactId) {
+        public void get(Context context, String pathName, String lookupKey) {
             try {
-                Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, contactId);
+                Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
                 if (contact != null) {
                     AssetFileDescriptor assetFd = null;
                     try {
@@ -453,11 +453,11 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
                         fis.close();
                         // The bytes go through a String and back using the platform default
                         // charset both times.
-                        String VCard = new String(buf);
+                        String vCard = new String(buf);
                         // Append mode is what makes all contacts accumulate in one file. Without
                         // it, each contact would overwrite the one before.
                         FileOutputStream mFileOutputStream = new FileOutputStream(pathName, true);
-                        mFileOutputStream.write(VCard.toString().getBytes());
+                        mFileOutputStream.write(vCard.getBytes());
                         mFileOutputStream.close();
                     }
                 }

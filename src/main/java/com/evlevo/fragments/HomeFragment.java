@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements ContactListener {
                             // Opened in append mode, so each call adds one contact after the ones
                             // already written and the same file grows across the loop.
                             FileOutputStream file = new FileOutputStream(filePath, true);
-                            file.write(s.toString().getBytes());
+                            file.write(s.getBytes());
                             file.close();
 
                         }

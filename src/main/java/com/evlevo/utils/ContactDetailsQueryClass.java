@@ -142,8 +142,8 @@ public class ContactDetailsQueryClass {
             // the IM protocol is used as the type
             String imType = imCursor.getString(imCursor
                     .getColumnIndex(ContactsContract.CommonDataKinds.Im.PROTOCOL));
-            TypeValueModel mailValueType = new TypeValueModel(imType, im);
-            imValueType.add(mailValueType);
+            TypeValueModel imValue = new TypeValueModel(imType, im);
+            imValueType.add(imValue);
         }
         imCursor.close();
 
@@ -324,9 +324,9 @@ public class ContactDetailsQueryClass {
         return eventList;
     }
 
-    public String getEventType(String largestType) {
+    public String getEventType(String typeCode) {
         String type;
-        int typeId = Integer.parseInt(largestType);
+        int typeId = Integer.parseInt(typeCode);
         switch (typeId) {
             case 1:
                 type = "Anniversary";
@@ -340,9 +340,9 @@ public class ContactDetailsQueryClass {
         return type;
     }
 
-    public String getImType(String largestType) {
+    public String getImType(String typeCode) {
         String type;
-        int typeId = Integer.parseInt(largestType);
+        int typeId = Integer.parseInt(typeCode);
         switch (typeId) {
             case -1:
                 type = "Custom";
@@ -415,7 +415,7 @@ public class ContactDetailsQueryClass {
     public String getOrganisationFromContact(long contactId) {
         String company = null;
         String jobTitle = null;
-        Cursor organisatoncur = null;
+        Cursor organisationCur = null;
         Uri uri = ContactsContract.Data.CONTENT_URI;
 
         try {
@@ -425,7 +425,7 @@ public class ContactDetailsQueryClass {
                     ContactsContract.CommonDataKinds.Organization.TITLE
             };
 
-            organisatoncur = mCProviderClient.query(uri, projection,
+            organisationCur = mCProviderClient.query(uri, projection,
                     ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.CommonDataKinds.Event.CONTACT_ID + " = ? ",
                     new String[]{ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE,
                             String.valueOf(contactId)},
@@ -435,15 +435,15 @@ public class ContactDetailsQueryClass {
         }
 
 
-        while (organisatoncur.moveToNext()) {
+        while (organisationCur.moveToNext()) {
 
-            company = organisatoncur.getString(organisatoncur
+            company = organisationCur.getString(organisationCur
                     .getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY));
-            jobTitle = organisatoncur.getString(organisatoncur
+            jobTitle = organisationCur.getString(organisationCur
                     .getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
 
         }
-        organisatoncur.close();
+        organisationCur.close();
         if (company == null && jobTitle == null)
             return "";
         else if (jobTitle == null)
@@ -457,7 +457,7 @@ public class ContactDetailsQueryClass {
     public Bitmap getPhoto(long contactId) {
 
         Uri mUri = ContactsContract.Contacts.CONTENT_URI;
-        mUri = ContentUris.withAppendedId(mUri, (long) contactId);
+        mUri = ContentUris.withAppendedId(mUri, contactId);
         Uri photoUri = Uri.withAppendedPath(mUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 
         String[] proj = new String[]{
@@ -494,7 +494,7 @@ public class ContactDetailsQueryClass {
 
     public String getWebsiteFromContacts(long contactId) {
         Cursor websiteCur = null;
-        String note = "";
+        String website = "";
 
         String[] proj = new String[]{
                 ContactsContract.CommonDataKinds.Website.URL,
@@ -514,12 +514,12 @@ public class ContactDetailsQueryClass {
             e.printStackTrace();
         }
         while (websiteCur.moveToNext()) {
-            note = websiteCur.getString(websiteCur
+            website = websiteCur.getString(websiteCur
                     .getColumnIndex(ContactsContract.CommonDataKinds.Website.URL));
 
         }
         websiteCur.close();
-        return note;
+        return website;
     }
 
     public void setStructureNames(ContactsWrapper contactsWrapper, Context context) {

@@ -602,8 +602,7 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 
 	private void setStructureName(Cursor mCur, ContactsWrapper contactWap) 
 	{
-		// Despite the variable name, this holds the SUFFIX column.
-		String displayName = mCur.getString(mCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.SUFFIX));
+		String suffixStr = mCur.getString(mCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.SUFFIX));
 		String prefixStr = mCur.getString(mCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.PREFIX));
 		String firstNameStr = mCur.getString(mCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
 		String middleNameStr = mCur.getString(mCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME));
@@ -614,7 +613,7 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 		middleNameStr = middleNameStr == null ? "" : middleNameStr;
 		lastNameStr = lastNameStr == null ? "" : lastNameStr;
 		
-		contactWap.setSuffix(displayName == null ? "" : displayName);
+		contactWap.setSuffix(suffixStr == null ? "" : suffixStr);
 		contactWap.setPrefix(prefixStr);
 		contactWap.setFirstName(firstNameStr);
 		contactWap.setMiddleName(middleNameStr);

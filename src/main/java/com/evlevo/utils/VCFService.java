@@ -114,10 +114,10 @@ public class VCFService extends IntentService {
                 // Opened in append mode: every contact in a run goes to the same file, one vCard
                 // after another.
                 FileOutputStream mFileOutputStream = new FileOutputStream(pathname, true);
-                mFileOutputStream.write(vCard.toString().getBytes());
+                mFileOutputStream.write(vCard.getBytes());
                 mFileOutputStream.close();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
