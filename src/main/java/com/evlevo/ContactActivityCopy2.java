@@ -1,23 +1,11 @@
 package com.evlevo;
 
 import android.app.ProgressDialog;
-import android.content.ContentProviderClient;
-import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.OperationApplicationException;
-import android.content.res.AssetFileDescriptor;
-import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.ContactsContract;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -45,8 +33,6 @@ import com.evlevo.utils.ReadContacts;
 import com.evlevo.utils.Utils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.ParseException;
@@ -221,7 +207,6 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                         next_group_id++;
                     }
                 } else {
-                    cloneContact = new ContactsWrapper();
                     cloneContact = contactsCopy.get(i);
                     if (cloneContact.getContactTypeWithNumber().size() != 0) {
                         HashMap<Integer, ArrayList<ContactsWrapper>> finalMap = new HashMap<>();
@@ -663,11 +648,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
 
                 totalDeletes++;
                 totalContacts++;
-                if (i != 0) {
-                    hasFirstContact = true;
-                } else {
-                    hasFirstContact = true;
-                }
+                hasFirstContact = true;
             }
             duplicateGroupIndex++;
             DataController.getInstance().duplicateMap.put(duplicateGroupIndex, subList);
@@ -692,11 +673,7 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
                 subList.set(i, wrapper);
                 totalDeletes++;
                 totalContacts++;
-                if (i != 0) {
-                    hasFirstContact = true;
-                } else {
-                    hasFirstContact = true;
-                }
+                hasFirstContact = true;
             }
             duplicateGroupIndex++;
             DataController.getInstance().duplicateMap.put(duplicateGroupIndex, subList);

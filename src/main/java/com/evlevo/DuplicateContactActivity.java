@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
@@ -194,12 +193,7 @@ public class DuplicateContactActivity extends AppCompatActivity implements View.
         if (DUPLICATE_COUNT == ContactExpandbleAdapter.UNSELECTED_COUNT) {
             Toast.makeText(DuplicateContactActivity.this, R.string.please_select_atleast, Toast.LENGTH_SHORT).show();
         } else {
-            AlertDialog.Builder dialogBuilder;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                dialogBuilder = new AlertDialog.Builder(DuplicateContactActivity.this);
-            } else {
-                dialogBuilder = new AlertDialog.Builder(DuplicateContactActivity.this);
-            }
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(DuplicateContactActivity.this);
             dialogBuilder.setTitle(getResources().getString(R.string.app_name))
                     .setMessage(message)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {

@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // Navigates user to app settings
     private void showPermissionSettingEnableDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.permission_alert_layout, null);
 
         alertDialog.setView(view);

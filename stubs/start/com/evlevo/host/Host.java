@@ -4,7 +4,6 @@
 package com.evlevo.host;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;

@@ -11,7 +11,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -263,7 +262,7 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
             }
             ((DuplicateContactActivity) context).setAlertDialogPayment();
             // Only the model is reverted here. totalgroupcounts keeps the overflow value until a
-            // later unselect clamps it at 170.
+            // later unselect clamps it.
             contactList.get(child_pos).setSelected(isChecked);
         }
     }
@@ -307,8 +306,8 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
                 } else {
                     if (!DataController.getInstance().duplicategrouplist.contains(group_pos + 1)) {
                         // The group is recorded only while there is room below the preference
-                        // limit, but the count rises regardless. An overflow is then refused at
-                        // 259.
+                        // limit, but the count rises regardless. An overflow is then refused
+                        // below.
                         if (DataController.getInstance().totalgroupcounts < Utils.getSharedPrefrences(context).getInt("group_active", 0)) {
                             DataController.getInstance().duplicategrouplist.add((group_pos + 1));
                         }
@@ -388,8 +387,6 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
                 contactCount++;
             }
         }
-        if (contactCount == contactList.size()) {
-        }
         return contactCount;
     }
 
@@ -407,11 +404,7 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-
-        {
-
-            return headerList.size();
-        }
+        return headerList.size();
     }
 
     @Override
@@ -434,12 +427,7 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        int i;
-
-        {
-
-            i = (Integer) getGroup(groupPosition);
-        }
+        int i = (Integer) getGroup(groupPosition);
 
         GroupViewHolder groupViewHolder;
         if (convertView == null) {
@@ -452,13 +440,8 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
 
         }
 
-        ExpandableListView mExpandableListView = (ExpandableListView) parent;
-
-        {
-
-            // Example: key 12 at position 0 is shown as "Duplicate Group 12".
-            groupViewHolder.group.setText("Duplicate Group " + i);
-        }
+        // Example: key 12 at position 0 is shown as "Duplicate Group 12".
+        groupViewHolder.group.setText("Duplicate Group " + i);
         return convertView;
     }
 
@@ -641,7 +624,7 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
                 viewHolder.emailExpandLayout.toggle();
                 viewHolder.addressExpandLayout.toggle();
                 // The label set here is overwritten right away. notifyDataSetChanged() rebinds the
-                // row, and the branch at 530 then sets the text from the new isSeeMore value.
+                // row, and the See More branch above then sets the text from the new isSeeMore value.
                 if (!contact.isSeeMore()) {
                     viewHolder.seeMoreButton.setSelected(false);
                     contact.setSeeMore(true);
@@ -884,7 +867,7 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
             mid_name = (TextView)converView.findViewById(R.id.mid_name);
             prefix = (TextView)converView.findViewById(R.id.prefix);
             suffix = (TextView)converView.findViewById(R.id.suffix);
-            dividerLine=(View)converView.findViewById(R.id.viewLine);
+            dividerLine=converView.findViewById(R.id.viewLine);
             seeMoreButton = (Button) converView.findViewById(R.id.see_more);
 
             delCheckbox = (LinearLayout) converView.findViewById(R.id.delCheckbox);

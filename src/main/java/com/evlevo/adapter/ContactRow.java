@@ -130,8 +130,8 @@ public class ContactRow extends BaseAdapter {
         } else {
             holder.ll_midname.setVisibility(View.GONE);
         }
-        // 8 is View.GONE. The divider is shown only when at least one name part is visible.
-        if (holder.ll_prefix.getVisibility() == 8 && holder.ll_firstname.getVisibility() == 8 && holder.ll_midname.getVisibility() == 8 && holder.ll_lastname.getVisibility() == 8 && holder.ll_suffix.getVisibility() == 8)
+        // The divider is shown only when at least one name part is visible.
+        if (holder.ll_prefix.getVisibility() == View.GONE && holder.ll_firstname.getVisibility() == View.GONE && holder.ll_midname.getVisibility() == View.GONE && holder.ll_lastname.getVisibility() == View.GONE && holder.ll_suffix.getVisibility() == View.GONE)
             holder.viewLine.setVisibility(View.GONE);
         else
             holder.viewLine.setVisibility(View.VISIBLE);

@@ -7,7 +7,6 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
@@ -276,11 +275,6 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
                 // cancel(true) means onPostExecute, and with it the list refresh, does not run.
                 if (cursor.getCount() == 0) {
                     getActivity().runOnUiThread(new Runnable() {
-                        /**
-                         * Starts executing the active part of the class' code. This
-                         * method is called when a thread is started that has been
-                         * created with a class which implements {@code Runnable}.
-                         */
                         public void run() {
 
                             Toast.makeText(getActivity(), R.string.no_contact, Toast.LENGTH_LONG).show();
@@ -440,16 +434,8 @@ public class BackupAllContactFragment extends Fragment implements View.OnClickLi
                         }
 
 
-                        byte[] buf;
-
-                        // readBytes drains the whole stream on every version, whatever length is
-                        // declared, so the following read is at end of stream and leaves buf as it is.
-                        if (Build.VERSION.SDK_INT < 24) {
-                            buf = readBytes(fis);
-                        } else {
-                            buf = readBytes(fis);
-                        }
-                        fis.read(buf);
+                        // readBytes drains the whole stream, whatever length is declared.
+                        byte[] buf = readBytes(fis);
                         fis.close();
                         // The bytes go through a String and back using the platform default
                         // charset both times.

@@ -16,7 +16,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
@@ -100,9 +99,7 @@ public class HomeFragment extends Fragment implements ContactListener {
     private StringBuilder changeDateFormatToFileNameFormat() {
         String date = Utils.getDate(System.currentTimeMillis());
         if (date.contains(":")) {
-            String a = date.replace(":", "-");
-            StringBuilder sb = new StringBuilder(a);
-            return sb;
+            return new StringBuilder(date.replace(":", "-"));
         } else {
             return null;
         }
@@ -174,16 +171,8 @@ public class HomeFragment extends Fragment implements ContactListener {
                         // Contacts that report an empty vCard add nothing to the file.
                         if (fd.getLength() != 0) {
                             FileInputStream vcard = fd.createInputStream();
-                            byte[] a;
-                            // readBytes drains the whole stream on every version, whatever length
-                            // is declared, so the read after it gets nothing more.
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                                a = readBytes(vcard);
-                            } else {
-                                a = readBytes(vcard);
-                            }
-
-                            vcard.read(a);
+                            // readBytes drains the whole stream, whatever length is declared.
+                            byte[] a = readBytes(vcard);
                             vcard.close();
 
                             String s = new String(a);
@@ -380,7 +369,7 @@ public class HomeFragment extends Fragment implements ContactListener {
             Utils.Log("HomeFragment : ", "Refresh Button is pressed");
         }
         // The second argument is true only when this is not a refresh.
-        new CommanAsync(this, isRefresh ? false : true, getActivity()).execute();
+        new CommanAsync(this, !isRefresh, getActivity()).execute();
     }
 
     /**
@@ -615,12 +604,7 @@ public class HomeFragment extends Fragment implements ContactListener {
     }
 
     private void showBackupAlertBox() {
-        AlertDialog.Builder builder = null;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(getActivity());
-        } else {
-            builder = new AlertDialog.Builder(getActivity());
-        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getResources().getString(R.string.backup_alert))
 
                 .setCancelable(false)

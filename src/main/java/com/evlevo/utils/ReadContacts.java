@@ -632,7 +632,7 @@ public class ReadContacts extends AsyncTask<Void, Integer, Void> {
 	{
 		// The multiplication is done before the division, so 3 of 8 gives 37. The caller only runs
 		// this inside the row loop, so count is at least 1 here.
-		publishProgress((int) (i * 100 / count));
+		publishProgress(i * 100 / count);
 		// Called from the background thread while the progress value itself goes through
 		// publishProgress.
 		progressDialog.setProgressNumberFormat(i+"/"+count);
