@@ -36,9 +36,9 @@ public class AccountListAdapter extends BaseAdapter {
     public static boolean isAsyncTaskActive;
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    public AccountListAdapter(Context applicationContext, ArrayList<ContactAccountDetails> contactsList) {
+    public AccountListAdapter(Context context, ArrayList<ContactAccountDetails> contactsList) {
         super();
-        this.context = applicationContext;
+        this.context = context;
         this.contactsList = contactsList;
         // Needs a Context that can reach the layout inflater service. The click handler also casts
         // this same context to MainActivity.

@@ -37,9 +37,9 @@ public class BackUpAdapter extends BaseAdapter implements View.OnClickListener {
     private LayoutInflater inflater = null;
     BackUpFragment backUpFragment;
 
-    public BackUpAdapter(Context applicationContext,
+    public BackUpAdapter(Context context,
                          ArrayList<BackUpFileModel> backUpFileList, BackUpFragment backUpFragment) {
-        this.context = applicationContext;
+        this.context = context;
         this.backUpFileList = backUpFileList;
         this.backUpFragment = backUpFragment;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,8 +76,8 @@ public class BackUpAdapter extends BaseAdapter implements View.OnClickListener {
 
         // The authority must equal the FileProvider authority declared for the app. getUriForFile
         // throws if the file lies outside the provider's configured paths.
-        Uri photoURI = FileProvider.getUriForFile(context, "com.evlevo", file);
-        intent.setDataAndType(photoURI, "text/x-vcard");
+        Uri fileUri = FileProvider.getUriForFile(context, "com.evlevo", file);
+        intent.setDataAndType(fileUri, "text/x-vcard");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
@@ -91,7 +91,7 @@ public class BackUpAdapter extends BaseAdapter implements View.OnClickListener {
 
         Intent share = new Intent(Intent.ACTION_SEND);
 
-        Uri photoURI = FileProvider.getUriForFile(context, "com.evlevo", file);
+        Uri fileUri = FileProvider.getUriForFile(context, "com.evlevo", file);
 
         // The query uses the bare send intent, before its type or data are set. So the matched
         // packages can differ from the apps the chooser offers.
@@ -99,15 +99,15 @@ public class BackUpAdapter extends BaseAdapter implements View.OnClickListener {
 
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            context.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            context.grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         // setType after setData clears the data URI. The file is therefore reached through
         // EXTRA_STREAM.
-        share.setData(photoURI);
+        share.setData(fileUri);
         share.setType("text/x-vcard");
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        share.putExtra(Intent.EXTRA_STREAM, photoURI);
+        share.putExtra(Intent.EXTRA_STREAM, fileUri);
         context.startActivity(Intent.createChooser(share, "Share Using"));
     }
 
@@ -132,7 +132,7 @@ public class BackUpAdapter extends BaseAdapter implements View.OnClickListener {
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.backup_file_row, (ViewGroup) null, false);
+            convertView = inflater.inflate(R.layout.backup_file_row, null, false);
             // The position passed in is not kept by the holder.
             holder = new ViewHolder(convertView, position);
             convertView.setTag(holder);

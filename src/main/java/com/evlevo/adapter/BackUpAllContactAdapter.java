@@ -41,9 +41,9 @@ public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClick
     private LayoutInflater inflater = null;
     BackupAllContactFragment backupAllContactFragment;
 
-    public BackUpAllContactAdapter(Context applicationContext,
+    public BackUpAllContactAdapter(Context context,
                                    ArrayList<BackUpFileModel> backUpFileList, BackupAllContactFragment backupAllContactFragment) {
-        this.context = applicationContext;
+        this.context = context;
         this.backUpFileList = backUpFileList;
         this.backupAllContactFragment = backupAllContactFragment;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,8 +81,8 @@ public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClick
 
         // The authority must match the app's declared FileProvider. Unlike sharing, this path has
         // no catch, so a file outside the provider paths throws here.
-        Uri photoURI = FileProvider.getUriForFile(context, "com.evlevo", file);
-        intent.setDataAndType(photoURI, "text/x-vcard");
+        Uri fileUri = FileProvider.getUriForFile(context, "com.evlevo", file);
+        intent.setDataAndType(fileUri, "text/x-vcard");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
@@ -100,22 +100,22 @@ public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClick
 
             Intent share = new Intent(Intent.ACTION_SEND);
 
-            Uri photoURI = FileProvider.getUriForFile(context, "com.evlevo", files);
+            Uri fileUri = FileProvider.getUriForFile(context, "com.evlevo", files);
 
             // Grants access to every activity that matches the untyped send intent, before the
             // chooser is shown.
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(share, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
-                context.grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
             // setType clears the data set just before, so receivers get the file through
             // EXTRA_STREAM.
-            share.setData(photoURI);
+            share.setData(fileUri);
             share.setType("text/x-vcard");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            share.putExtra(Intent.EXTRA_STREAM, photoURI);
+            share.putExtra(Intent.EXTRA_STREAM, fileUri);
             context.startActivity(Intent.createChooser(share, "Share Using"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClick
         ViewHolder holder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.backup_file_row, (ViewGroup) null, false);
+            convertView = inflater.inflate(R.layout.backup_file_row, null, false);
             holder = new ViewHolder(convertView, position);
             convertView.setTag(holder);
         } else

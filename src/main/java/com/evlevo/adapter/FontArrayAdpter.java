@@ -12,8 +12,8 @@ import com.evlevo.model.ListData;
 import java.util.ArrayList;
 
 /**
- * Single-choice list adapter. The checked state lives in each item's val flag, and a click leaves
- * exactly one item set.
+ * Single-choice list adapter. The checked state lives in each item's checked flag, and a click
+ * leaves exactly one item set.
  */
 public class FontArrayAdpter extends BaseAdapter {
     ArrayList<ListData> items;
@@ -61,8 +61,8 @@ public class FontArrayAdpter extends BaseAdapter {
     private void SetValue(ViewHandler v, final int position) {
 
 
-        v.textView.setText(items.get(position).str);
-        v.textView.setChecked(items.get(position).val);
+        v.textView.setText(items.get(position).label);
+        v.textView.setChecked(items.get(position).checked);
         v.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,9 +70,9 @@ public class FontArrayAdpter extends BaseAdapter {
                 // notifyDataSetChanged then redraws the rows so the old check disappears.
                 for (int i = 0; i < items.size(); i++) {
                     if (i == position)
-                        items.get(i).val = true;
+                        items.get(i).checked = true;
                     else
-                        items.get(i).val = false;
+                        items.get(i).checked = false;
 
                 }
                 notifyDataSetChanged();
@@ -88,7 +88,7 @@ public class FontArrayAdpter extends BaseAdapter {
      */
     public int getCheckedItemPos() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).val) {
+            if (items.get(i).checked) {
                 return i;
             }
         }

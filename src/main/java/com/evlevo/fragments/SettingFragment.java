@@ -83,9 +83,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // English.
         boolean isEnglish = (setLangID(languageCode).equals("en")) ? true : false;
         if (isEnglish) {
-            fontList.get(0).val = true;
+            fontList.get(0).checked = true;
         } else {
-            fontList.get(languageCode).val = true;
+            fontList.get(languageCode).checked = true;
         }
         adpter = new FontArrayAdpter(fontList, 1);
         altList.setAdapter(adpter);

@@ -4,11 +4,11 @@ package com.evlevo.model;
  * A label paired with a flag; both fields are public and can change.
  */
 public class ListData {
-    public String str;
-    public boolean val;
+    public String label;
+    public boolean checked;
 
-    public ListData(String str, boolean val) {
-        this.str = str;
-        this.val = val;
+    public ListData(String label, boolean checked) {
+        this.label = label;
+        this.checked = checked;
     }
 }
