@@ -950,13 +950,9 @@ public class ContactActivityCopy2 extends AppCompatActivity implements View.OnCl
 
     @Override
     public void updateView(boolean visibility) {
-        if (visibility) {
-
-        } else {
-            if (DataController.getInstance().contactMap != null) {
-                contactAdapter = new ContactRow(ContactActivityCopy2.this, accountName);
-                contactListView.setAdapter(contactAdapter);
-            }
+        if (!visibility && DataController.getInstance().contactMap != null) {
+            contactAdapter = new ContactRow(ContactActivityCopy2.this, accountName);
+            contactListView.setAdapter(contactAdapter);
         }
     }
 

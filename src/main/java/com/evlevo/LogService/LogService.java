@@ -335,9 +335,7 @@ public class LogService extends Service {
 			} else {
 				System.out.println("Log dumper is not null==========");
 				System.out.println("Thread is start====="+getThreadIsStart());
-				if (getThreadIsStart()) {
-				} else {
-					mLogDumper = null;
+				if (!getThreadIsStart()) {
 					mLogDumper = new LogDumper(String.valueOf(MPID), PATH_LOGCAT);
 					mLogDumper.start();
 				}

@@ -31,7 +31,6 @@ public class PrivacyPolicyFeedback extends Fragment {
     private void exectution() {
 
         webView = (WebView) view.findViewById(R.id.webView);
-        webView = (WebView) view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.app-vendor.example/privacy-policy");
 

@@ -32,7 +32,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     private View view;
     private RelativeLayout rel_lang_tab;
     private TextView language;
-    private AlertDialog fontalert = null;
+    private AlertDialog languageAlert = null;
     private String[] languageItem;
     private SharedPreferences sharedPreferences;
     private int languageCode;
@@ -66,13 +66,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        openAlertDialogFont();
+        openAlertDialogLanguage();
     }
 
-    private void openAlertDialogFont() {
-        ArrayList<ListData> fontList = new ArrayList<ListData>();
+    private void openAlertDialogLanguage() {
+        ArrayList<ListData> languageList = new ArrayList<ListData>();
         for (String item : languageItem) {
-            fontList.add(new ListData(item, false));
+            languageList.add(new ListData(item, false));
         }
 
         // custom dialog
@@ -81,13 +81,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         ListView altList = (ListView) alertView.findViewById(R.id.listview);
         // The row of the saved code starts out checked; any code that is not Hindi or French is
         // English.
-        boolean isEnglish = (setLangID(languageCode).equals("en")) ? true : false;
+        boolean isEnglish = setLangID(languageCode).equals("en");
         if (isEnglish) {
-            fontList.get(0).checked = true;
+            languageList.get(0).checked = true;
         } else {
-            fontList.get(languageCode).checked = true;
+            languageList.get(languageCode).checked = true;
         }
-        adpter = new FontArrayAdpter(fontList, 1);
+        adpter = new FontArrayAdpter(languageList, 1);
         altList.setAdapter(adpter);
 
         AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
@@ -110,11 +110,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        fontalert = alt_bld.create();
-        fontalert.show();
-        TextView messagetext = (TextView) fontalert.getWindow().findViewById(android.R.id.message);
-        TextView titleText = (TextView) fontalert.getWindow().findViewById(R.id.alertTitle);
-        Button btnPositive = (Button) fontalert.getWindow().findViewById(android.R.id.button1);
+        languageAlert = alt_bld.create();
+        languageAlert.show();
+        TextView messagetext = (TextView) languageAlert.getWindow().findViewById(android.R.id.message);
+        TextView titleText = (TextView) languageAlert.getWindow().findViewById(R.id.alertTitle);
+        Button btnPositive = (Button) languageAlert.getWindow().findViewById(android.R.id.button1);
     }
 
     /**
