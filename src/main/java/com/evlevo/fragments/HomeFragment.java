@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment implements ContactListener {
      */
     public void setAccountNamesList(Map<String, String> accountDetailsList) {
 
-        contactAccountDetailsArrayList = new ArrayList<ContactAccountDetails>();
+        ArrayList<ContactAccountDetails> accounts = new ArrayList<ContactAccountDetails>();
         for (String key : accountDetailsList.keySet()) {
             // Contacts with no account name belong to no account that can be opened.
             if (key == null) {
@@ -518,10 +518,10 @@ public class HomeFragment extends Fragment implements ContactListener {
                 String type[] = accountDetailsList.get(key).split(Pattern.quote("."));
                 String extension = type[1].substring(0, 1).toUpperCase() + type[1].substring(1);
 
-                contactAccountDetailsArrayList.add(new ContactAccountDetails(key, accountDetailsList.get(key),
+                accounts.add(new ContactAccountDetails(key, accountDetailsList.get(key),
                         extension, accountCount + "", extension));
             } else if (key.contains("phone")) {
-                contactAccountDetailsArrayList.add(new ContactAccountDetails(key, accountDetailsList.get(key),
+                accounts.add(new ContactAccountDetails(key, accountDetailsList.get(key),
                         "", accountCount + "", "Phone"));
             } else {
                 // A name made only of digits or holding a '+' is labelled from its account type,
@@ -530,17 +530,20 @@ public class HomeFragment extends Fragment implements ContactListener {
                     String type[] = accountDetailsList.get(key).split(Pattern.quote("."));
                     String extension = type[1].substring(0, 1).toUpperCase() + type[1].substring(1);
 
-                    contactAccountDetailsArrayList.add(new ContactAccountDetails(key, accountDetailsList.get(key),
+                    accounts.add(new ContactAccountDetails(key, accountDetailsList.get(key),
                             extension, accountCount + "", extension));
 
                 } else {
-                    contactAccountDetailsArrayList.add(new ContactAccountDetails(key, accountDetailsList.get(key),
+                    accounts.add(new ContactAccountDetails(key, accountDetailsList.get(key),
                             "", accountCount + "", key));
 
                 }
             }
         }
-        Log.e("AccountDetailsList->", "AccountDetailsList->" + contactAccountDetailsArrayList.toString());
+        Log.e("AccountDetailsList->", "AccountDetailsList->" + accounts.toString());
+        // The list is handed over only when whole: the load started by onResume runs right after
+        // the first one, and the first one's updateView may already be showing this field.
+        contactAccountDetailsArrayList = accounts;
 
     }
 
