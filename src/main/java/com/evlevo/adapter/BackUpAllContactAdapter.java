@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same row actions as BackUpAdapter, but for full backups stored under Utils.fullBackupFolderPath and
- * matched by file name.
+ * Same row actions as BackUpAdapter, but for full backups stored under
+ * Utils.fullBackupFolderPath and matched by file name.
  */
 public class BackUpAllContactAdapter extends BaseAdapter implements View.OnClickListener {
 

@@ -624,7 +624,8 @@ public class ContactExpandbleAdapter extends BaseExpandableListAdapter {
                 viewHolder.emailExpandLayout.toggle();
                 viewHolder.addressExpandLayout.toggle();
                 // The label set here is overwritten right away. notifyDataSetChanged() rebinds the
-                // row, and the See More branch above then sets the text from the new isSeeMore value.
+                // row, and the See More branch above then sets the text from the new isSeeMore
+                // value.
                 if (!contact.isSeeMore()) {
                     viewHolder.seeMoreButton.setSelected(false);
                     contact.setSeeMore(true);

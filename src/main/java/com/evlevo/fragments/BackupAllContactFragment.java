@@ -46,8 +46,8 @@ import java.util.List;
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 /**
- * Lists the full backups in Utils.fullBackupFolderPath and writes a new one, which is one file holding
- * every contact's vCard.
+ * Lists the full backups in Utils.fullBackupFolderPath and writes a new one, which is one file
+ * holding every contact's vCard.
  */
 public class BackupAllContactFragment extends Fragment implements View.OnClickListener, ContactListener {
 
